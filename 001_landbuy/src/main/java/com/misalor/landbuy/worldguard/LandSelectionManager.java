@@ -1,0 +1,109 @@
+package com.misalor.landbuy.worldguard;
+
+import com.misalor.landbuy.files.LandData;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class LandSelectionManager {
+
+    /**
+     * One session per player UUID, held only in memory, so all selection and sale state is lost on
+     * restart.
+     */
+    private static final Map<UUID, SelectionSession> session = new HashMap<>();
+
+    /**
+     * createSession must run first; the corner setters and getters throw NullPointerException when
+     * the player has no session.
+     */
+    public static void setFirstCorner(Player player, Location location) {
+        session.get(player.getUniqueId()).firstCorner = location;
+        player.sendRichMessage("<green>First corner: <yellow>" + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ());
+    }
+
+    public static void setSecondCorner(Player player, Location location) {
+        session.get(player.getUniqueId()).secondCorner = location;
+        player.sendRichMessage("<green>Second corner: <yellow>" + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ());
+    }
+
+    /**
+     * Returns the existing session if one is present, so earlier corners and flags are kept.
+     */
+    public static SelectionSession createSession(Player player){
+        return session.computeIfAbsent(player.getUniqueId(), k -> new SelectionSession());
+    }
+
+    public static Location getFirstCorner(Player player) {
+        return session.get(player.getUniqueId()).firstCorner;
+    }
+
+    public static Location getSecondCorner(Player player) {
+        return session.get(player.getUniqueId()).secondCorner;
+    }
+
+    public static boolean isAwaitingName(Player player){
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null && s.awaitingName;
+    }
+
+    /**
+     * Drops the whole session, including any pending sale and awaiting flags.
+     */
+    public static void clearSelection(Player player){
+        session.remove(player.getUniqueId());
+    }
+
+    /**
+     * These accessors ignore writes and return false, 0.0 or null when no session exists, so a
+     * caller cannot tell an unset value from a missing session.
+     */
+    public static void setPendingSale(Player player, LandData data) {
+        SelectionSession s = session.get(player.getUniqueId());
+        if (s != null) s.pendingSale = data;
+    }
+
+    public static LandData getPendingSale(Player player) {
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null ? s.pendingSale : null;
+    }
+
+    public static void setAwaitingSellConfirm(Player player, boolean val) {
+        SelectionSession s = session.get(player.getUniqueId());
+        if (s != null) s.awaitingSellConfirm = val;
+    }
+
+    public static boolean isAwaitingSellConfirm(Player player) {
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null && s.awaitingSellConfirm;
+    }
+
+    public static void setAwaitingName(Player player, boolean val) {
+        SelectionSession s = session.get(player.getUniqueId());
+        if (s != null) s.awaitingName = val;
+    }
+
+    public static void setSellPrice(Player player, double price) {
+        SelectionSession s = session.get(player.getUniqueId());
+        if (s != null) s.sellPrice = price;
+    }
+
+    public static double getSellPrice(Player player) {
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null ? s.sellPrice : 0.0;
+    }
+
+    public static void setDisplayName(Player player, String name) {
+        SelectionSession s = session.get(player.getUniqueId());
+        if (s != null) s.displayName = name;
+    }
+
+    public static String getDisplayName(Player player){
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null ? s.displayName : null;
+    }
+}

@@ -1,0 +1,104 @@
+package com.misalor.landbuy.worldguard;
+
+import com.misalor.landbuy.files.LandData;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class LandSelectionManager {
+
+    /**
+     * One session per player UUID, shared across the server and kept until clearSelection.
+     */
+    private static final Map<UUID, SelectionSession> session = new HashMap<>();
+
+    /**
+     * Requires createSession first; with no session, get returns null and this throws
+     * NullPointerException. The same applies to every accessor here that dereferences without a
+     * null check.
+     */
+    public static void setFirstCorner(Player player, Location location) {
+        session.get(player.getUniqueId()).firstCorner = location;
+        player.sendRichMessage("<green>First corner: <yellow>" + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ());
+    }
+
+    public static void setSecondCorner(Player player, Location location) {
+        session.get(player.getUniqueId()).secondCorner = location;
+        player.sendRichMessage("<green>Second corner: <yellow>" + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ());
+    }
+
+    /**
+     * Reuses an existing session, so corners and flags from earlier steps survive a repeated call.
+     */
+    public static SelectionSession createSession(Player player) {
+        return session.computeIfAbsent(player.getUniqueId(), k -> new SelectionSession());
+    }
+
+    public static Location getFirstCorner(Player player) {
+        return session.get(player.getUniqueId()).firstCorner;
+    }
+
+    public static Location getSecondCorner(Player player) {
+        return session.get(player.getUniqueId()).secondCorner;
+    }
+
+    public static boolean isAwaitingName(Player player) {
+        return session.get(player.getUniqueId()).awaitingName;
+    }
+
+    /**
+     * Drops the whole session, including any pending sale and confirm flag, not just the corners.
+     */
+    public static void clearSelection(Player player) {
+        session.remove(player.getUniqueId());
+    }
+
+    /**
+     * The sale-related methods tolerate a missing session: setters ignore it and getters return
+     * null or false.
+     */
+    public static void setPendingSale(Player player, LandData data) {
+        SelectionSession s = session.get(player.getUniqueId());
+        if(s != null) s.pendingSale = data;
+    }
+
+    public static LandData getPendingSale(Player player) {
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null ? s.pendingSale : null;
+    }
+
+    public static void setAwaitingSellConfirm(Player player, boolean val) {
+        SelectionSession s = session.get(player.getUniqueId());
+        if(s != null) s.awaitingSellConfirm = val;
+    }
+
+    public static boolean isAwaitingSellConfirm(Player player) {
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null && s.awaitingSellConfirm;
+    }
+
+    public static void setAwaitingName(Player player, boolean val) {
+        session.get(player.getUniqueId()).awaitingName = val;
+    }
+
+    public static void setSellPrice(Player player, double price) {
+        session.get(player.getUniqueId()).sellPrice = price;
+    }
+
+    public static double getSellPrice(Player player) {
+        return session.get(player.getUniqueId()).sellPrice;
+    }
+
+    public static void setDisplayName(Player player, String name) {
+        session.get(player.getUniqueId()).displayName = name;
+    }
+
+    public static String getDisplayName(Player player) {
+        return session.get(player.getUniqueId()).displayName;
+    }
+
+}
