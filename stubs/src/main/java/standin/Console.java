@@ -65,7 +65,7 @@ public class Console {
                 default -> play(player(words[0]), line.substring(words[0].length() + 1));
             }
         } catch (RuntimeException e) {
-            server.print("error: " + e);
+            server.print("unknown line: " + line + " (" + e.getMessage() + ")");
         }
         for (int i = 0; i < ticks; i++) {
             server.tick();
@@ -125,7 +125,7 @@ public class Console {
                 show(player, items.toString());
             }
             case "quit" -> server.quit(player);
-            default -> throw new IllegalArgumentException("unknown line: " + player.getName() + " " + action);
+            default -> throw new IllegalArgumentException("no such action");
         }
     }
 
