@@ -92,6 +92,7 @@ public class LandBuy extends JavaPlugin implements Listener {
         // Register commands
         registerCommand("land", new Command());
         registerCommand("lbadmin", new LBAdmin());
+        registerCommand("lmanage", new LBAdmin());
 
         // Initialize NamespacedKey for land selection
         landSelectionKey = new NamespacedKey(this, "land_selection");
@@ -202,7 +203,8 @@ public class LandBuy extends JavaPlugin implements Listener {
 
     public void cleanupScoreboard(Player player) {
         // remove-then-restore means a second call is a no-op; nothing is restored for players we
-        // never overrode.
+        // never overrode. The shown region is forgotten, so the sidebar comes back next time.
+        currentInfoDisp.remove(player.getUniqueId());
         Scoreboard originalScoreboard = originalScoreboards.remove(player.getUniqueId());
         if (originalScoreboard != null) {
             player.setScoreboard(originalScoreboard);
@@ -325,6 +327,7 @@ public class LandBuy extends JavaPlugin implements Listener {
             // Case-sensitive on purpose: only the exact word "DELETE" removes the land, while
             // "cancel" is accepted in any case.
             if (message.equals("DELETE")) {
+                regionManager.removeRegion(LBAdmin.deleting);
                 landDataStore.remove(LBAdmin.deleting);
                 player.sendRichMessage("<yellow>Land deleted successfully.");
                 LBAdmin.deleting = null;

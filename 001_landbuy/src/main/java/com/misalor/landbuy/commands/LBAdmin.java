@@ -8,9 +8,7 @@ import io.papermc.paper.command.brigadier.CommandSourceStack;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -86,9 +84,10 @@ public class LBAdmin implements BasicCommand {
                     if (id != null) LandBuy.landDetails(sender, id);
                 }
                 case "reload" -> {
-                    // Reloads stored land data from file; it is not saved first, so unsaved
-                    // in-memory changes are lost.
+                    // Reloads stored land data and config.yml from file; the data is not saved
+                    // first, so unsaved in-memory changes are lost.
                     LandBuy.landDataStore.load();
+                    LandBuy.getPlugin(LandBuy.class).getConfigManager().loadConfig();
                     source.getSender().sendRichMessage("<green>Reloaded!");
                 }
                 case "help" -> help(source);
@@ -121,8 +120,7 @@ public class LBAdmin implements BasicCommand {
                 setAwaitingConf(player, true);
             } else {
                 LandBuy.landDetails(source.getSender(), id);
-                // Only the land record is removed here; the region and file save are left to the
-                // code that handles the chat confirmation.
+                LandBuy.regionManager.removeRegion(id);
                 LandBuy.landDataStore.remove(id);
             }
         } else {
@@ -132,14 +130,13 @@ public class LBAdmin implements BasicCommand {
 
     public void listall(CommandSourceStack source) {
         CommandSender sender = source.getSender();
-        // Keyed by display name, so lands sharing a name across owners collapse to one row, and
-        // the HashMap order is arbitrary.
-        Map<String, String> lands = new HashMap<>();
+        // One row per land, in the store's order.
+        List<String> lands = new ArrayList<>();
         for (LandData data : LandBuy.landDataStore.getAll()) {
             // getName may be null for an owner the server has no name for, and would print as
             // "null".
             String playerName = Bukkit.getOfflinePlayer(data.getOwner()).getName();
-            lands.put(data.getDisplayName(), playerName);
+            lands.add(data.getDisplayName() + " ------ " + playerName);
         }
 
         if (lands.size() <= 0) {
@@ -148,9 +145,8 @@ public class LBAdmin implements BasicCommand {
         }
 
         String message = "";
-        for (String item : lands.keySet()) {
-            String owner = lands.get(item);
-            message += "\n" + item + " ------ "+ owner;
+        for (String item : lands) {
+            message += "\n" + item;
         }
 
         sender.sendRichMessage("<blue><bold>Registered lands:<!bold><aqua>" + message);

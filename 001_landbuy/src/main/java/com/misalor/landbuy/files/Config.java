@@ -8,6 +8,7 @@ public class Config {
 
     private double pricePerBlock;
     private double basePrice;
+    private double sellPercentage;
     private int expandDown;
     private int selectionTimeoutMinutes;
 
@@ -24,6 +25,7 @@ public class Config {
 
         pricePerBlock = plugin.getConfig().getDouble("pricing.price-per-block");
         basePrice = plugin.getConfig().getDouble("pricing.base-price");
+        sellPercentage = plugin.getConfig().getDouble("pricing.sell-percentage");
         expandDown = plugin.getConfig().getInt("region.expand-down");
         selectionTimeoutMinutes = plugin.getConfig().getInt("selection.timeout-minutes");
     }
@@ -35,7 +37,6 @@ public class Config {
     private void validateConfig() {
         if(!plugin.getConfig().contains("pricing.price-per-block")) plugin.getConfig().set("pricing.price-per-block", 1.25d);
         if(!plugin.getConfig().contains("pricing.base-price")) plugin.getConfig().set("pricing.base-price", 100d);
-        // Written to the file but never read into a field here.
         if(!plugin.getConfig().contains("pricing.sell-percentage")) plugin.getConfig().set("pricing.sell-percentage", 0.6d);
 
         if(!plugin.getConfig().contains("region.expand-down")) plugin.getConfig().set("region.expand-down", 15);
@@ -50,6 +51,10 @@ public class Config {
 
     public double getBasePrice() {
         return basePrice;
+    }
+
+    public double getSellPercentage() {
+        return sellPercentage;
     }
 
     public int getExpandDown() {

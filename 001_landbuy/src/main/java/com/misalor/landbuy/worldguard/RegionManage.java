@@ -2,6 +2,7 @@ package com.misalor.landbuy.worldguard;
 
 import com.misalor.landbuy.LandBuy;
 import com.misalor.landbuy.LandItems;
+import com.misalor.landbuy.files.Config;
 import com.misalor.landbuy.files.LandData;
 import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldguard.domains.DefaultDomain;
@@ -29,6 +30,7 @@ public class RegionManage {
      */
     public static void createRegion(Player player) {
 
+        Config config = LandBuy.getPlugin(LandBuy.class).getConfigManager();
         Location corner1 = LandSelectionManager.getFirstCorner(player);
         Location corner2 = LandSelectionManager.getSecondCorner(player);
 
@@ -38,9 +40,8 @@ public class RegionManage {
         int maxZ = Math.max(corner1.getBlockZ(), corner2.getBlockZ());
 
         int minY = Math.min(corner1.getBlockY(), corner2.getBlockY());
-        // The region reaches 15 blocks below the lower corner. This is fixed here and ignores
-        // region.expand-down from Config.
-        minY -= 15;
+        // The region reaches region.expand-down blocks below the lower corner.
+        minY -= config.getExpandDown();
 
         // The region always extends to the top of the world, so only X and Z matter for price.
         int maxY = LandBuy.world.getMaxHeight() - 1;
@@ -65,11 +66,11 @@ public class RegionManage {
         int length = maxZ - minZ + 1;
         int area = width * length;
 
-        // Uses literals rather than Config values. Example: a 10x10 area gives 100*1.25+100 =
-        // $225, and the sell price becomes 225*0.6 = $135.
-        double price = (area * 1.25) + 100;
+        // Example at the default config: a 10x10 area gives 100*1.25+100 = $225, and the sell
+        // price becomes 225*0.6 = $135.
+        double price = (area * config.getPricePerBlock()) + config.getBasePrice();
 
-        double sellPrice = price * 0.6;
+        double sellPrice = price * config.getSellPercentage();
         LandSelectionManager.setSellPrice(player, sellPrice);
 
         player.sendRichMessage("<aqua>Buy this land for <green>$" + price + "\n<yellow> Please enter a name for your land in chat.<gray> Type <red>cancel</red> <gray>to abort.");
