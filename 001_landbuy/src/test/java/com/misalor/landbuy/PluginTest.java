@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -35,6 +37,11 @@ abstract class PluginTest {
         console = new Console(server);
     }
 
+    void restart() throws Exception {
+        server.stop();
+        start();
+    }
+
     /**
      * Plays the lines and returns what they printed.
      */
@@ -55,6 +62,14 @@ abstract class PluginTest {
 
     String file(String name) throws IOException {
         return Files.readString(new File(root, "plugins/LandBuy/" + name).toPath());
+    }
+
+    /**
+     * The ID of the first land in landdata.yml.
+     */
+    String landId() throws IOException {
+        Matcher id = Pattern.compile("land_\\w+").matcher(file("landdata.yml"));
+        return id.find() ? id.group() : null;
     }
 
     RegionManager regions() {
