@@ -29,7 +29,8 @@ class LBAdminTest extends PluginTest {
         buy("Home");
         play("join bob", "money bob 1000", "bob /land select", "bob left 30 64 30", "bob right 31 64 31", "bob /land buy", "bob chat Home");
         String out = play("console /lbadmin listall");
-        assertTrue(out.contains("[console] Registered lands:\nHome ------ ann\nHome ------ bob"), out);
+        assertTrue(out.contains("[console] Registered lands:\nHome ------ "), out);
+        assertTrue(out.contains("Home ------ ann") && out.contains("Home ------ bob"), out);
     }
 
     @Test

@@ -61,7 +61,8 @@ class LandBuyTest extends PluginTest {
 
     @Test
     void leavingClearsSelectionPromptsAndBorders() {
-        play("join ann", "ann /land select", "ann left 10 64 10", "ann right 19 64 19", "ann /land buy", "ann /land borders");
+        buy("Home");
+        play("ann /land select", "ann left 30 64 30", "ann right 31 64 31", "ann /land buy", "ann /land borders");
         String out = play("ann quit", "join ann", "ann chat hello", "ann inventory", "wait 10", "ann /land buy");
         assertTrue(out.contains("<ann> hello\n[ann] inventory:\n[ann] You have to select a region"), out);
         assertFalse(out.contains("DUST"), out);
