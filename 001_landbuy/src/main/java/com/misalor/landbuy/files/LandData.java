@@ -19,7 +19,8 @@ public class LandData {
 
 
     /**
-     * sellPrice is stored as given; RegionManage passes the purchase price times pricing.sell-percentage.
+     * sellPrice is stored as given; RegionManage passes the purchase price times
+     * pricing.sell-percentage.
      */
     public LandData(String regionId, UUID owner, String displayName, double sellPrice) {
         this.regionId = regionId;
