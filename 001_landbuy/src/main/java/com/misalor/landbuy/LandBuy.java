@@ -327,10 +327,10 @@ public class LandBuy extends JavaPlugin implements Listener {
             // Case-sensitive on purpose: only the exact word "DELETE" removes the land, while
             // "cancel" is accepted in any case.
             if (message.equals("DELETE")) {
-                regionManager.removeRegion(LBAdmin.deleting);
-                landDataStore.remove(LBAdmin.deleting);
+                String id = LBAdmin.deleting.remove(player.getUniqueId());
+                regionManager.removeRegion(id);
+                landDataStore.remove(id);
                 player.sendRichMessage("<yellow>Land deleted successfully.");
-                LBAdmin.deleting = null;
                 LBAdmin.setAwaitingConf(player, false);
             }
             else if (message.equalsIgnoreCase("cancel")) {

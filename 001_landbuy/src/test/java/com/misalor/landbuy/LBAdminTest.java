@@ -1,6 +1,7 @@
 package com.misalor.landbuy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -51,10 +52,12 @@ class LBAdminTest extends PluginTest {
         assertTrue(out.contains("[bob] Enter either \"DELETE\" or \"cancel\".\n[bob] Canceled.\n<bob> DELETE"), out);
         assertNotNull(regions().getRegion(id));
 
-        out = play("bob /lbadmin del " + id, "bob chat DELETE");
+        play("join carl", "money carl 1000", "carl /land select", "carl left 30 64 30", "carl right 31 64 31", "carl /land buy", "carl chat Shed", "op carl");
+        out = play("bob /lbadmin del " + id, "carl /lbadmin del carl Shed", "bob chat DELETE");
         assertTrue(out.endsWith("[bob] Land deleted successfully.\n"), out);
         assertNull(regions().getRegion(id));
-        assertNull(landId());
+        assertFalse(file("landdata.yml").contains("Home"));
+        assertTrue(file("landdata.yml").contains("Shed"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import io.papermc.paper.command.brigadier.CommandSourceStack;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,10 +33,10 @@ public class LBAdmin implements BasicCommand {
     private static final Set<UUID> awaitingConf = ConcurrentHashMap.newKeySet();
 
     /**
-     * A single ID shared by all admins, so a second del before confirmation overwrites the first
-     * admin's target.
+     * The land ID each admin has been asked to confirm, so admins deleting at once keep their own
+     * target.
      */
-    public static String deleting = null;
+    public static final Map<UUID, String> deleting = new ConcurrentHashMap<>();
 
     public void execute(CommandSourceStack source, String[] args) {
 
@@ -116,7 +117,7 @@ public class LBAdmin implements BasicCommand {
             if (sender instanceof Player player) {
                 player.sendRichMessage("<red>If you really wish to delete this land, type \"DELETE\" into chat. Type \"cancel\" to cancel.");
                 LandBuy.landDetails(source.getSender(), id);
-                deleting = id;
+                deleting.put(player.getUniqueId(), id);
                 setAwaitingConf(player, true);
             } else {
                 LandBuy.landDetails(source.getSender(), id);
