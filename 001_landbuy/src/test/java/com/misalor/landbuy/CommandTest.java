@@ -64,6 +64,11 @@ class CommandTest extends PluginTest {
         out = play("money ann 17", "ann /land select", "ann left 30 64 30", "ann right 31 64 31", "ann /land buy", "ann chat Shed", "money ann");
         assertTrue(out.contains("[ann] You don't have enough money.\n[money] ann: 17.0"), out);
         assertFalse(file("landdata.yml").contains("Shed"));
+
+        play("money ann 1000", "ann /land select", "ann left 30 64 30", "ann right 31 64 31", "ann /land buy",
+                "join bob", "money bob 1000", "bob /land select", "bob left 31 64 31", "bob right 32 64 32", "bob /land buy", "ann chat Shed");
+        out = play("bob chat Barn", "money bob");
+        assertTrue(out.contains("[bob] The zone you selected intersects with others. Please make a new selection.\n[money] bob: 1000.0"), out);
     }
 
     @Test

@@ -89,6 +89,13 @@ public class RegionManage {
         PendingPurchase pending = pendingPurchases.remove(player.getUniqueId());
         if(pending == null) return;
 
+        // Checked again, since another land may have been bought over this area since the quote.
+        if(LandBuy.regionManager.getApplicableRegions(pending.region).size() > 0) {
+            player.sendRichMessage("<red>The zone you selected intersects with others. Please make a new selection.");
+            LandSelectionManager.clearSelection(player);
+            return;
+        }
+
         RegisteredServiceProvider<Economy> rsp = Bukkit.getServicesManager().getRegistration(Economy.class);
         if(rsp == null)  {
             player.sendRichMessage("<red>Economy plugin not found.");
