@@ -33,6 +33,8 @@ class LandBuyTest extends PluginTest {
         out = play("ann die", "ann /land select", "ann left 10 64 10", "ann right 19 70 -5");
         assertTrue(out.contains("[ann] First corner: 10, 64, 10\n[ann] (click cancelled)"), out);
         assertTrue(out.contains("[ann] Second corner: 19, 70, -5\n[ann] (click cancelled)"), out);
+        out = play("ann /land buy", "ann chat Home", "ann /land buy", "ann left 30 64 30");
+        assertTrue(out.endsWith("to buy land.\n[ann] First corner: 30, 64, 30\n[ann] (click cancelled)\n"), out);
     }
 
     @Test

@@ -18,16 +18,16 @@ public class LandSelectionManager {
     private static final Map<UUID, SelectionSession> session = new HashMap<>();
 
     /**
-     * createSession must run first; the corner setters and getters throw NullPointerException when
-     * the player has no session.
+     * The corner setters start a session when the player has none, as when the stick outlasts it;
+     * the corner getters then return null.
      */
     public static void setFirstCorner(Player player, Location location) {
-        session.get(player.getUniqueId()).firstCorner = location;
+        createSession(player).firstCorner = location;
         player.sendRichMessage("<green>First corner: <yellow>" + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ());
     }
 
     public static void setSecondCorner(Player player, Location location) {
-        session.get(player.getUniqueId()).secondCorner = location;
+        createSession(player).secondCorner = location;
         player.sendRichMessage("<green>Second corner: <yellow>" + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ());
     }
 
@@ -39,11 +39,13 @@ public class LandSelectionManager {
     }
 
     public static Location getFirstCorner(Player player) {
-        return session.get(player.getUniqueId()).firstCorner;
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null ? s.firstCorner : null;
     }
 
     public static Location getSecondCorner(Player player) {
-        return session.get(player.getUniqueId()).secondCorner;
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null ? s.secondCorner : null;
     }
 
     public static boolean isAwaitingName(Player player){

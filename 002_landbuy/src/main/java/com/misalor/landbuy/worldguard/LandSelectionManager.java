@@ -17,17 +17,17 @@ public class LandSelectionManager {
     private static final Map<UUID, SelectionSession> session = new HashMap<>();
 
     /**
-     * Requires createSession first; with no session, get returns null and this throws
-     * NullPointerException. The same applies to every accessor here that dereferences without a
-     * null check.
+     * The corner setters start a session when the player has none, as after a restart with the
+     * stick still in hand. The accessors below that dereference without a null check still
+     * require createSession first.
      */
     public static void setFirstCorner(Player player, Location location) {
-        session.get(player.getUniqueId()).firstCorner = location;
+        createSession(player).firstCorner = location;
         player.sendRichMessage("<green>First corner: <yellow>" + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ());
     }
 
     public static void setSecondCorner(Player player, Location location) {
-        session.get(player.getUniqueId()).secondCorner = location;
+        createSession(player).secondCorner = location;
         player.sendRichMessage("<green>Second corner: <yellow>" + location.getBlockX() + ", " + location.getBlockY() + ", " + location.getBlockZ());
     }
 
@@ -39,15 +39,18 @@ public class LandSelectionManager {
     }
 
     public static Location getFirstCorner(Player player) {
-        return session.get(player.getUniqueId()).firstCorner;
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null ? s.firstCorner : null;
     }
 
     public static Location getSecondCorner(Player player) {
-        return session.get(player.getUniqueId()).secondCorner;
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null ? s.secondCorner : null;
     }
 
     public static boolean isAwaitingName(Player player) {
-        return session.get(player.getUniqueId()).awaitingName;
+        SelectionSession s = session.get(player.getUniqueId());
+        return s != null && s.awaitingName;
     }
 
     /**
