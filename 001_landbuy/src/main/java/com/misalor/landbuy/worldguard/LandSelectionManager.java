@@ -2,9 +2,9 @@ package com.misalor.landbuy.worldguard;
 
 import com.misalor.landbuy.files.LandData;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -15,7 +15,7 @@ public class LandSelectionManager {
      * One session per player UUID, held only in memory, so all selection and sale state is lost on
      * restart.
      */
-    private static final Map<UUID, SelectionSession> session = new HashMap<>();
+    private static final Map<UUID, SelectionSession> session = new ConcurrentHashMap<>();
 
     /**
      * The corner setters start a session when the player has none, as when the stick outlasts it;

@@ -9,9 +9,9 @@ import com.sk89q.worldguard.domains.DefaultDomain;
 import com.sk89q.worldguard.protection.ApplicableRegionSet;
 import com.sk89q.worldguard.protection.regions.ProtectedCuboidRegion;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
@@ -23,7 +23,7 @@ import org.bukkit.plugin.RegisteredServiceProvider;
 
 public class RegionManage {
 
-    private static final Map<UUID, PendingPurchase> pendingPurchases = new HashMap<>();
+    private static final Map<UUID, PendingPurchase> pendingPurchases = new ConcurrentHashMap<>();
 
     /**
      * Both corners must already be set, or the Math calls throw on a null Location.

@@ -2,9 +2,9 @@ package com.misalor.landbuy.worldguard;
 
 import com.misalor.landbuy.files.LandData;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -14,7 +14,7 @@ public class LandSelectionManager {
     /**
      * One session per player UUID, shared across the server and kept until clearSelection.
      */
-    private static final Map<UUID, SelectionSession> session = new HashMap<>();
+    private static final Map<UUID, SelectionSession> session = new ConcurrentHashMap<>();
 
     /**
      * The corner setters start a session when the player has none, as after a restart with the
