@@ -419,9 +419,10 @@ public class LandBuy extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-        // Clears every pending prompt and selection so none carries over to the next login. The
-        // land scoreboard maps are not cleared here.
+        // Clears every pending prompt, selection and shown land so none carries over to the next
+        // login.
         Command.cancelSelection(player);
+        cleanupScoreboard(player);
         LandSelectionManager.setAwaitingName(player, false);
         LandSelectionManager.setAwaitingSellConfirm(player, false);
         LBAdmin.setAwaitingConf(player, false);
