@@ -43,10 +43,9 @@ public class Command implements BasicCommand {
             source.getSender().sendRichMessage("<blue>For help on how to use this command, run /land help.");
         } else {
             String arg = args[0];
-            // Resolved once for all subcommands, so a console sender gets the "Only players"
-            // notice even for help, select or an unknown argument, and some branches send it
-            // twice.
-            Player player = blockNonPlayer(source);
+            // Resolved once for all subcommands without a notice; the subcommands that need a
+            // player send the "Only players" notice themselves.
+            Player player = source.getSender() instanceof Player p ? p : null;
             switch (arg) {
                 case "select" -> select(source);
                 case "buy" -> buy(source);
@@ -63,9 +62,7 @@ public class Command implements BasicCommand {
                         source.getSender().sendRichMessage("<red>Usage: /land details [name]");
                         return;
                     }
-                    // blockNonPlayer has already warned the sender, so a null player just stops
-                    // here.
-                    if (player == null) return;
+                    if (blockNonPlayer(source) == null) return;
                     String id = LandBuy.landDataStore.getIdByName(player.getName(), args[1]);
                     if (id == null) {
                         source.getSender().sendRichMessage("<red>No land found with name '" + args[1] + "'.");
@@ -74,7 +71,7 @@ public class Command implements BasicCommand {
                     LandBuy.landDetails(source.getSender(), id);
                 }
                 case "borders" -> {
-                    if (player == null) return;
+                    if (blockNonPlayer(source) == null) return;
                     // Toggles membership: a player in borderViewers is removed and their
                     // scoreboard refreshed before cleanup, otherwise they are added.
                     if (LandBuy.borderViewers.contains(player.getUniqueId())) {
@@ -89,7 +86,7 @@ public class Command implements BasicCommand {
                     }
                 }
                 case "list" -> {
-                    if (player == null) return;
+                    if (blockNonPlayer(source) == null) return;
                     list(player);
                 }
                 case "confirm" -> confirmSell(source);
