@@ -1,6 +1,8 @@
 // Stand-in for a player's inventory: 36 slots, slot 0 in the hand.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public class PlayerInventory {
 
     private final ItemStack[] slots = new ItemStack[36];
@@ -21,14 +23,21 @@ public class PlayerInventory {
         slots[slot] = item;
     }
 
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
+    /**
+     * Puts each item in the first free slot; returns those that found none, by their index.
+     */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int n = 0; n < items.length; n++) {
+            left.put(n, items[n]);
             for (int i = 0; i < slots.length; i++) {
                 if (slots[i] == null) {
-                    slots[i] = item;
+                    slots[i] = items[n];
+                    left.remove(n);
                     break;
                 }
             }
         }
+        return left;
     }
 }

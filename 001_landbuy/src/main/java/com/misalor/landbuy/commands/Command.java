@@ -267,9 +267,12 @@ public class Command implements BasicCommand {
 
             selectionStick.setItemMeta(itemMeta);
 
-            // addItem returns leftovers rather than dropping them, so with a full inventory the
-            // stick is not given even though the success message is sent.
-            player.getInventory().addItem(selectionStick);
+            // addItem returns leftovers rather than dropping them, so a full inventory gets no
+            // stick.
+            if (!player.getInventory().addItem(selectionStick).isEmpty()) {
+                player.sendRichMessage("<red>Your inventory is full.");
+                return;
+            }
 
             player.sendRichMessage("<green>You received the land selection stick.");
         }

@@ -222,7 +222,10 @@ public class  Command implements BasicCommand{
         itemMeta.getPersistentDataContainer().set(itemKey, PersistentDataType.BYTE, (byte) 1);
         selectionStick.setItemMeta(itemMeta);
 
-        player.getInventory().addItem(selectionStick );
+        if (!player.getInventory().addItem(selectionStick ).isEmpty()) {
+            player.sendRichMessage("<red>Your inventory is full.");
+            return;
+        }
 
         player.sendRichMessage("<green>You received the land selection stick.");
     }
