@@ -29,14 +29,10 @@ public class PlayerInventory {
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int n = 0; n < items.length; n++) {
-            left.put(n, items[n]);
-            for (int i = 0; i < slots.length; i++) {
-                if (slots[i] == null) {
-                    slots[i] = items[n];
-                    left.remove(n);
-                    break;
-                }
-            }
+            int i = 0;
+            while (i < slots.length && slots[i] != null) i++;
+            if (i < slots.length) slots[i] = items[n];
+            else left.put(n, items[n]);
         }
         return left;
     }
