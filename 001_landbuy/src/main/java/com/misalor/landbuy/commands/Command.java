@@ -22,7 +22,6 @@ import net.milkbowl.vault.economy.EconomyResponse;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -253,17 +252,15 @@ public class Command implements BasicCommand {
             ItemStack selectionStick = new ItemStack(Material.STICK);
 
             ItemMeta itemMeta = selectionStick.getItemMeta();
-            itemMeta.displayName((Component.text("Land Selection Stick").color(NamedTextColor.BLUE).decoration(TextDecoration.ITALIC, false).decoration(TextDecoration.BOLD, true)));
+            itemMeta.displayName(Component.text("Land Selection Stick").color(NamedTextColor.BLUE).decoration(TextDecoration.ITALIC, false).decoration(TextDecoration.BOLD, true));
 
             itemMeta.lore(List.of(
                     Component.text("Left click: First corner").color(NamedTextColor.GOLD).decoration(TextDecoration.ITALIC, false),
                     Component.text("Right click: Second corner").color(NamedTextColor.GOLD).decoration(TextDecoration.ITALIC, false)
             ));
 
-            // This key marks the item as the selection stick; the "LandBuy" plugin name and
-            // "land_selection" key must match whatever LandItems checks.
-            NamespacedKey itemKey = new NamespacedKey(player.getServer().getPluginManager().getPlugin("LandBuy"), "land_selection");
-            itemMeta.getPersistentDataContainer().set(itemKey, PersistentDataType.BYTE, (byte)1);
+            // This key marks the item as the selection stick; it is the one LandItems checks.
+            itemMeta.getPersistentDataContainer().set(LandBuy.landSelectionKey, PersistentDataType.BYTE, (byte)1);
 
             selectionStick.setItemMeta(itemMeta);
 

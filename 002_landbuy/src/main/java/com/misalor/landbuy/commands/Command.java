@@ -23,7 +23,6 @@ import net.milkbowl.vault.economy.EconomyResponse;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -216,10 +215,8 @@ public class  Command implements BasicCommand{
         itemMeta.lore(lore);
 
 
-        // This must be the same namespace and key as LandBuy.landSelectionKey, or isSelectionStick
-        // will not recognise the stick.
-        NamespacedKey itemKey = new NamespacedKey(player.getServer().getPluginManager().getPlugin("LandBuy"), "land_selection");
-        itemMeta.getPersistentDataContainer().set(itemKey, PersistentDataType.BYTE, (byte) 1);
+        // The same key as isSelectionStick checks, so the stick is recognised.
+        itemMeta.getPersistentDataContainer().set(LandBuy.landSelectionKey, PersistentDataType.BYTE, (byte) 1);
         selectionStick.setItemMeta(itemMeta);
 
         if (!player.getInventory().addItem(selectionStick ).isEmpty()) {
