@@ -131,9 +131,8 @@ public class LandBuy extends JavaPlugin implements Listener {
     }
 
     public void updateScoreboard(Player player) {
-        RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
         Location playerLoc = player.getLocation();
-        RegionQuery query = container.createQuery();
+        RegionQuery query = regionContainer.createQuery();
         ApplicableRegionSet set = query.getApplicableRegions(BukkitAdapter.adapt(playerLoc));
 
         LandData land = null;
@@ -260,11 +259,8 @@ public class LandBuy extends JavaPlugin implements Listener {
 
     // get regions in player's world
     private RegionManager getRegions(Player player) {
-        RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
         Location playerLoc = player.getLocation();
-        com.sk89q.worldedit.world.World world = BukkitAdapter.adapt(playerLoc.getWorld());
-        RegionManager regions = container.get(world);
-        return regions;
+        return regionContainer.get(BukkitAdapter.adapt(playerLoc.getWorld()));
     }
 
     // Handle PlayerDropItemEvent
