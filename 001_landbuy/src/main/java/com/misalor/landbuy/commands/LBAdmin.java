@@ -105,7 +105,7 @@ public class LBAdmin implements BasicCommand {
     public void delete(CommandSourceStack source, String id) {
         // Confirms the ID exists before anything else, so unknown IDs get an error rather than a
         // prompt.
-        Boolean valid = false;
+        boolean valid = false;
         for (LandData data : LandBuy.landDataStore.getAll()) {
             if (data.getRegionId().equals(id)) {
                 valid = true;break;

@@ -116,7 +116,7 @@ public class LandDataStore {
         return lands.values();
     }
 
-    public Boolean contains(String regionId) {
+    public boolean contains(String regionId) {
         for (LandData data : getAll()) {
             if (data.getRegionId().equals(regionId)) {
                 return true;
