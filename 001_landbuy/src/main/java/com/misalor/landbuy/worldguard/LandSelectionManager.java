@@ -15,7 +15,7 @@ public class LandSelectionManager {
      * One session per player UUID, held only in memory, so all selection and sale state is lost on
      * restart.
      */
-    private static final Map<UUID, SelectionSession> session = new ConcurrentHashMap<>();
+    private static final Map<UUID, SelectionSession> sessions = new ConcurrentHashMap<>();
 
     /**
      * The corner setters start a session when the player has none, as when the stick outlasts it;
@@ -35,21 +35,21 @@ public class LandSelectionManager {
      * Returns the existing session if one is present, so earlier corners and flags are kept.
      */
     public static SelectionSession createSession(Player player){
-        return session.computeIfAbsent(player.getUniqueId(), k -> new SelectionSession());
+        return sessions.computeIfAbsent(player.getUniqueId(), k -> new SelectionSession());
     }
 
     public static Location getFirstCorner(Player player) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null ? s.firstCorner : null;
     }
 
     public static Location getSecondCorner(Player player) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null ? s.secondCorner : null;
     }
 
     public static boolean isAwaitingName(Player player){
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null && s.awaitingName;
     }
 
@@ -57,7 +57,7 @@ public class LandSelectionManager {
      * Drops the whole session, including any pending sale and awaiting flags.
      */
     public static void clearSelection(Player player){
-        session.remove(player.getUniqueId());
+        sessions.remove(player.getUniqueId());
     }
 
     /**
@@ -65,47 +65,47 @@ public class LandSelectionManager {
      * caller cannot tell an unset value from a missing session.
      */
     public static void setPendingSale(Player player, LandData data) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         if (s != null) s.pendingSale = data;
     }
 
     public static LandData getPendingSale(Player player) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null ? s.pendingSale : null;
     }
 
     public static void setAwaitingSellConfirm(Player player, boolean val) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         if (s != null) s.awaitingSellConfirm = val;
     }
 
     public static boolean isAwaitingSellConfirm(Player player) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null && s.awaitingSellConfirm;
     }
 
     public static void setAwaitingName(Player player, boolean val) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         if (s != null) s.awaitingName = val;
     }
 
     public static void setSellPrice(Player player, double price) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         if (s != null) s.sellPrice = price;
     }
 
     public static double getSellPrice(Player player) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null ? s.sellPrice : 0.0;
     }
 
     public static void setDisplayName(Player player, String name) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         if (s != null) s.displayName = name;
     }
 
     public static String getDisplayName(Player player){
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null ? s.displayName : null;
     }
 }

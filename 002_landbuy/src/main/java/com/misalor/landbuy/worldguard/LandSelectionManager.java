@@ -14,7 +14,7 @@ public class LandSelectionManager {
     /**
      * One session per player UUID, shared across the server and kept until clearSelection.
      */
-    private static final Map<UUID, SelectionSession> session = new ConcurrentHashMap<>();
+    private static final Map<UUID, SelectionSession> sessions = new ConcurrentHashMap<>();
 
     /**
      * The corner setters start a session when the player has none, as after a restart with the
@@ -35,21 +35,21 @@ public class LandSelectionManager {
      * Reuses an existing session, so corners and flags from earlier steps survive a repeated call.
      */
     public static SelectionSession createSession(Player player) {
-        return session.computeIfAbsent(player.getUniqueId(), k -> new SelectionSession());
+        return sessions.computeIfAbsent(player.getUniqueId(), k -> new SelectionSession());
     }
 
     public static Location getFirstCorner(Player player) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null ? s.firstCorner : null;
     }
 
     public static Location getSecondCorner(Player player) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null ? s.secondCorner : null;
     }
 
     public static boolean isAwaitingName(Player player) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null && s.awaitingName;
     }
 
@@ -57,7 +57,7 @@ public class LandSelectionManager {
      * Drops the whole session, including any pending sale and confirm flag, not just the corners.
      */
     public static void clearSelection(Player player) {
-        session.remove(player.getUniqueId());
+        sessions.remove(player.getUniqueId());
     }
 
     /**
@@ -65,43 +65,43 @@ public class LandSelectionManager {
      * null or false.
      */
     public static void setPendingSale(Player player, LandData data) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         if(s != null) s.pendingSale = data;
     }
 
     public static LandData getPendingSale(Player player) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null ? s.pendingSale : null;
     }
 
     public static void setAwaitingSellConfirm(Player player, boolean val) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         if(s != null) s.awaitingSellConfirm = val;
     }
 
     public static boolean isAwaitingSellConfirm(Player player) {
-        SelectionSession s = session.get(player.getUniqueId());
+        SelectionSession s = sessions.get(player.getUniqueId());
         return s != null && s.awaitingSellConfirm;
     }
 
     public static void setAwaitingName(Player player, boolean val) {
-        session.get(player.getUniqueId()).awaitingName = val;
+        sessions.get(player.getUniqueId()).awaitingName = val;
     }
 
     public static void setSellPrice(Player player, double price) {
-        session.get(player.getUniqueId()).sellPrice = price;
+        sessions.get(player.getUniqueId()).sellPrice = price;
     }
 
     public static double getSellPrice(Player player) {
-        return session.get(player.getUniqueId()).sellPrice;
+        return sessions.get(player.getUniqueId()).sellPrice;
     }
 
     public static void setDisplayName(Player player, String name) {
-        session.get(player.getUniqueId()).displayName = name;
+        sessions.get(player.getUniqueId()).displayName = name;
     }
 
     public static String getDisplayName(Player player) {
-        return session.get(player.getUniqueId()).displayName;
+        return sessions.get(player.getUniqueId()).displayName;
     }
 
 }
