@@ -146,7 +146,7 @@ public class LandBuy extends JavaPlugin implements Listener {
             if (message.equalsIgnoreCase("y") || message.equalsIgnoreCase("yes")) {
                 Bukkit.getScheduler().runTask(
                         getPlugin(LandBuy.class),
-                        () -> com.misalor.landbuy.commands.Command.executePendingSale(player)
+                        () -> Command.executePendingSale(player)
                 );
             } else if (message.equalsIgnoreCase("n") || message.equalsIgnoreCase("no")) {
                 LandSelectionManager.setAwaitingSellConfirm(player, false);
@@ -165,7 +165,7 @@ public class LandBuy extends JavaPlugin implements Listener {
         message = message.trim();
 
         if (message.equalsIgnoreCase("cancel")) {
-            com.misalor.landbuy.commands.Command.cancelSelection(player);
+            Command.cancelSelection(player);
             return;
         }
 
@@ -199,6 +199,6 @@ public class LandBuy extends JavaPlugin implements Listener {
 
         // Leaving cancels any pending sale or selection and takes back the stick, so no session
         // state stays behind for an offline player.
-        com.misalor.landbuy.commands.Command.cancelSelection(player);
+        Command.cancelSelection(player);
     }
 }

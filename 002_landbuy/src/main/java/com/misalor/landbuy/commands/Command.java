@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
+import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.milkbowl.vault.economy.Economy;
@@ -112,18 +113,18 @@ public class  Command implements BasicCommand{
         LandSelectionManager.setAwaitingSellConfirm(player, true);
 
         // Clickable confirmation message
-        player.sendMessage(net.kyori.adventure.text.Component.textOfChildren(
-                net.kyori.adventure.text.Component.text("Are you sure you want to sell '", net.kyori.adventure.text.format.NamedTextColor.YELLOW),
-                net.kyori.adventure.text.Component.text(landName, net.kyori.adventure.text.format.NamedTextColor.WHITE),
-                net.kyori.adventure.text.Component.text("' for ", net.kyori.adventure.text.format.NamedTextColor.YELLOW),
-                net.kyori.adventure.text.Component.text("$" + String.format("%.2f", target.getSellPrice()), net.kyori.adventure.text.format.NamedTextColor.GREEN),
-                net.kyori.adventure.text.Component.text("?\n", net.kyori.adventure.text.format.NamedTextColor.YELLOW),
-                net.kyori.adventure.text.Component.text("[Yes] ", net.kyori.adventure.text.format.NamedTextColor.GREEN)
-                        .clickEvent(net.kyori.adventure.text.event.ClickEvent.runCommand("/land confirm")),
-                net.kyori.adventure.text.Component.text("[No]", net.kyori.adventure.text.format.NamedTextColor.RED)
-                        .clickEvent(net.kyori.adventure.text.event.ClickEvent.runCommand("/land cancel")),
-                net.kyori.adventure.text.Component.text("\n", net.kyori.adventure.text.format.NamedTextColor.GRAY),
-                net.kyori.adventure.text.Component.text("Or type 'yes'/'y' to confirm or 'no'/'n' to cancel.", net.kyori.adventure.text.format.NamedTextColor.GRAY)
+        player.sendMessage(Component.textOfChildren(
+                Component.text("Are you sure you want to sell '", NamedTextColor.YELLOW),
+                Component.text(landName, NamedTextColor.WHITE),
+                Component.text("' for ", NamedTextColor.YELLOW),
+                Component.text("$" + String.format("%.2f", target.getSellPrice()), NamedTextColor.GREEN),
+                Component.text("?\n", NamedTextColor.YELLOW),
+                Component.text("[Yes] ", NamedTextColor.GREEN)
+                        .clickEvent(ClickEvent.runCommand("/land confirm")),
+                Component.text("[No]", NamedTextColor.RED)
+                        .clickEvent(ClickEvent.runCommand("/land cancel")),
+                Component.text("\n", NamedTextColor.GRAY),
+                Component.text("Or type 'yes'/'y' to confirm or 'no'/'n' to cancel.", NamedTextColor.GRAY)
         ));
     }
     /**
@@ -252,8 +253,8 @@ public class  Command implements BasicCommand{
     }
 
     private static Player blockNonPlayer(CommandSourceStack source) {
-        if ((source.getSender() instanceof Player)) {
-            return (Player) source.getSender();
+        if (source.getSender() instanceof Player player) {
+            return player;
         } else {
             source.getSender().sendRichMessage("<red>Only players can use this command.");
             return null;
