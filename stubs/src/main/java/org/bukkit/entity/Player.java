@@ -38,10 +38,6 @@ public class Player extends OfflinePlayer implements CommandSender {
         return true;
     }
 
-    public Server getServer() {
-        return server;
-    }
-
     public Location getLocation() {
         return location;
     }

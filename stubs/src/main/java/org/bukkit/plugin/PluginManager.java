@@ -27,10 +27,6 @@ public class PluginManager {
         plugins.put(plugin.getName(), plugin);
     }
 
-    public Plugin getPlugin(String name) {
-        return plugins.get(name);
-    }
-
     public Plugin[] getPlugins() {
         return plugins.values().toArray(new Plugin[0]);
     }
